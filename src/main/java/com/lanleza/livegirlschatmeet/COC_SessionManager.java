@@ -1,0 +1,126 @@
+package com.lanleza.livegirlschatmeet;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Wraps one SharedPreferences file and a single editor that every setter reuses. Each setter calls
+ * commit, which writes synchronously, so the value is on disk when the setter returns.
+ */
+public class COC_SessionManager {
+
+    private static String TAG = COC_SessionManager.class.getSimpleName();
+
+    // Context
+    Context _context;
+
+    // Shared pref mode
+    int PRIVATE_MODE = 0;
+
+    public static final String PREF_NAME = "LiveChatApp";
+
+    // All Shared Preferences Keys
+    public String volume = "ringtone_volume";
+    public String theme_video_path = "theme_video_path";
+    public String description = "description";
+    public String status_description = "status_description";
+    public String status = "is_from";
+
+
+    // Constructor
+    public COC_SessionManager(Context context) {
+        this._context = context;
+        // All values go to the private file "Location". Any other code reading these keys must
+        // open that same file.
+        pref = _context.getSharedPreferences("Location", PRIVATE_MODE);
+        editor = pref.edit();
+    }
+
+
+    // Shared Preferences
+    public SharedPreferences pref;
+
+    // Editor for Shared preferences
+    SharedPreferences.Editor editor;
+
+
+    /**
+     * Removes every key in the file, the login flag included, so getIsLogin returns false
+     * afterwards.
+     */
+    public void clearSession() {
+        editor.clear();
+        editor.commit();
+    }
+
+    public boolean getVolume() {
+        return pref.getBoolean(volume, false);
+    }
+
+    public void setVolume(boolean user) {
+        editor.putBoolean(volume, user);
+        editor.commit();
+    }
+
+
+
+    public String getLoggedUser() {
+        return pref.getString(theme_video_path, null);
+    }
+
+    public void setLoggedUser(String user) {
+        editor.putString(theme_video_path, user);
+        editor.commit();
+    }
+
+    public String getLoggedPassword() {
+        return pref.getString(volume, null);
+    }
+
+    public void setLoggedPassword(String password) {
+        editor.putString(volume, password);
+        editor.commit();
+    }
+
+    public String getLoggedUserPic() {
+        return pref.getString(description, null);
+    }
+
+    public void setLoggedUserPic(String pic) {
+        editor.putString(description, pic);
+        editor.commit();
+    }
+
+
+    public boolean getStatus() {
+        return pref.getBoolean(description, false);
+    }
+
+    public void setStatus(boolean x) {
+        editor.putBoolean(description, x);
+        editor.commit();
+    }
+
+
+    public String getStatusDescription() {
+        return pref.getString(status_description, null);
+
+    }
+
+    public void setStatusDescription(String status_description) {
+        editor.putString(this.status_description, status_description);
+        editor.commit();
+    }
+
+    /**
+     * Returns false when the flag was never set or after clearSession.
+     */
+    public boolean getIsLogin() {
+        return pref.getBoolean(status, false);
+    }
+    public void setIsLogin(boolean login) {
+        editor.putBoolean(status, login);
+        editor.commit();
+    }
+
+}

@@ -1,0 +1,545 @@
+package com.lanleza.livegirlschatmeet;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.ayoubfletcher.consentsdk.ConsentSDK;
+import com.firebase.client.Firebase;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists the users found in the presence JSON, except the logged-in user, with their status and
+ * icon. Leaving the screen by back or logout can first show an interstitial ad.
+ */
+public class COC_Users extends Activity {
+
+    ListView usersList;
+    TextView noUsersText,user_name;
+    /**
+     * al and af are filled together for the same keys, so index i in each refers to the same user.
+     * icon is filled in COCUploads order instead, and nothing here matches it to al by name.
+     */
+    ArrayList<String> al = new ArrayList<>();
+    ArrayList<String> af = new ArrayList<>();
+    ArrayList<String> icon = new ArrayList<>();
+
+    /**
+     * Counts every key in the response, including the logged-in user's own, which al skips.
+     */
+    int totalUsers = 0;
+    ProgressDialog pd;
+    ImageView logout,back;
+    com.lanleza.livegirlschatmeet.COC_SessionManager WASessionManager;
+    private Firebase mFirebaseRef;
+    private com.lanleza.livegirlschatmeet.COC_OnlineUserListAdapter COCOnlineUserListAdapter;
+    private ArrayList<COC_ImageModel> COCImageModelArrayList;
+
+    private int[] myImageList = new int[]{R.drawable.ic_launcher_background};
+
+    String url2 = "https://chat-presence.example/presences.json";
+
+    ImageView img_progress,refreshing_progress;
+    RelativeLayout relative_progress;
+    TextView tv_progress;
+
+    AdView adView;
+
+    DisplayMetrics metrics;
+    int screenheight, screenwidth;
+
+    /**
+     * Stays true until the first successful presence response. Until then back only shows "Please
+     * wait".
+     */
+    boolean is_back = true;
+
+    InterstitialAd interstitialAd;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.coc_activity_users);
+
+        loadInterstitial();
+
+        metrics = getResources().getDisplayMetrics();
+        screenheight = metrics.heightPixels;
+        screenwidth = metrics.widthPixels;
+
+        relative_progress = (RelativeLayout)findViewById(R.id.relative_progress);
+        img_progress = (ImageView) findViewById(R.id.img_progress);
+        tv_progress = (TextView) findViewById(R.id.tv_progress);
+
+        RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) img_progress.getLayoutParams();
+        // Scales against a 1080x1920 reference, multiplying before dividing so integer math keeps
+        // precision. On a 720x1280 screen both sides come to 150 px.
+        layoutParams1.width = (screenwidth * 225 / 1080);
+        layoutParams1.height = (screenheight * 225 / 1920);
+        img_progress.setLayoutParams(layoutParams1);
+        img_progress.setImageResource(R.drawable.processing);
+
+        // Spins around its own centre, one turn every 3 s, until the overlay is hidden.
+        RotateAnimation anim = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        anim.setInterpolator(new LinearInterpolator());
+        anim.setRepeatCount(Animation.INFINITE);
+        anim.setDuration(3000);
+        img_progress.setAnimation(anim);
+        img_progress.startAnimation(anim);
+
+        pd = new ProgressDialog(COC_Users.this);
+        pd.setMessage("Loading");
+
+        // adscode
+        adView = (AdView)findViewById(R.id.adView);
+        loadBanner();
+
+        WASessionManager = new com.lanleza.livegirlschatmeet.COC_SessionManager(COC_Users.this);
+
+        usersList = (ListView) findViewById(R.id.usersList);
+        noUsersText = (TextView) findViewById(R.id.noUsersText);
+        user_name = (TextView) findViewById(R.id.textView2);
+        refreshing_progress = (ImageView)findViewById(R.id.refreshing_progress);
+
+        user_name.setText(WASessionManager.getLoggedUser());
+
+        // onCreate already runs on the UI thread, so this takes effect at once. Only a successful
+        // response in DisplayUsers hides the overlay again.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                relative_progress.setVisibility(View.VISIBLE);
+            }
+        });
+
+        // The task only queues the Volley request. The list is built later, when the response
+        // arrives.
+        new DisplayUsers().execute();
+
+        refreshing_progress.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Refreshing restarts the activity rather than reloading in place. The parsers
+                // append to al, af and icon, so reuse would duplicate rows.
+                Intent intent = new Intent(COC_Users.this, com.lanleza.livegirlschatmeet.COC_Users.class);
+                startActivity(intent);
+                finish();
+            }
+        });
+
+        logout = (ImageView) findViewById(R.id.logout);
+        logout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The session is cleared before any ad is shown, so the login screen opens logged
+                // out on either path.
+                WASessionManager.setLoggedUser("");
+                WASessionManager.setLoggedPassword("");
+                WASessionManager.setIsLogin(false);
+
+                // With a loaded ad, navigation waits until the ad is closed. Otherwise it goes
+                // straight to login.
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.setAdListener(new AdListener(){
+                        @Override
+                        public void onAdClosed() {
+                            startActivity(new Intent(COC_Users.this, COC_Login.class));
+                            finish();
+                        }
+                    });
+                    interstitialAd.show();
+                }
+                else {
+                    startActivity(new Intent(COC_Users.this, COC_Login.class));
+                    finish();
+                }
+            }
+        });
+
+        back = (ImageView) findViewById(R.id.back);
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                onBackPressed();
+            }
+        });
+
+
+        usersList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // Records the chosen user name. No screen is opened here.
+                com.lanleza.livegirlschatmeet.COC_UserDetails.chatWith = al.get(position);
+            }
+        });
+
+        popuplayout_main();
+    }
+
+    /**
+     * Expects an object keyed by user name, each value holding a "status" string. A body of "null"
+     * means no entries. Results are appended to the existing lists, never cleared.
+     */
+    public void parseJson(String response) {
+        JSONObject obj;
+
+        if (response.equals("null")) {
+            Toast.makeText(COC_Users.this, "user not found", Toast.LENGTH_LONG).show();
+        } else {
+            try {
+                obj = new JSONObject(response);
+
+                Iterator i = obj.keys();
+                String key = "";
+
+                while (i.hasNext()) {
+                    key = i.next().toString();
+                    if (!key.equals(com.lanleza.livegirlschatmeet.COC_UserDetails.username)) {
+                        Log.e("COC_Users","profile-path-obj"+obj);
+                        al.add(key);
+                        Log.e("COC_Users","profile-path-al"+al);
+                        // getString throws if "status" is missing. The catch then ends the loop,
+                        // keeping entries already added.
+                        String status = obj.getJSONObject(key).getString("status");
+                        af.add(status);
+                        Log.e("COC_Users","profile-path-obj"+status);
+                        Log.e("COC_Users","profile-path-af"+af);
+                    }
+                    totalUsers++;
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        // Adds one URL per upload not owned by the logged-in user. getIndex returns the first
+        // match, so repeated names reuse the first upload's URL.
+        for (int l=0; l<com.lanleza.livegirlschatmeet.COC_Util.COCUploads.size(); l++){
+            if (!com.lanleza.livegirlschatmeet.COC_UserDetails.username.equals(com.lanleza.livegirlschatmeet.COC_Util.COCUploads.get(l).getName())){
+                int tt = getIndex(com.lanleza.livegirlschatmeet.COC_Util.COCUploads.get(l).getName());
+                icon.add(com.lanleza.livegirlschatmeet.COC_Util.COCUploads.get(tt).getUrl());
+                Log.e("User","icon-"+icon);
+            }
+
+        }
+
+        Log.e("User","icon-"+icon);
+
+        // The adapter is built even after a "null" body or a parse error, showing whatever the
+        // lists hold.
+        COCOnlineUserListAdapter = new com.lanleza.livegirlschatmeet.COC_OnlineUserListAdapter(COC_Users.this, al, af, icon);
+        usersList.setAdapter(COCOnlineUserListAdapter);
+        Log.e("COC_Users","profile-path-new"+al);
+        Log.e("COC_Users","profile-path-new"+af);
+        if (pd != null) {
+            pd.dismiss();
+        }
+    }
+
+    /**
+     * Shows a non-cancelable dialog until the request ends. Success dismisses it through
+     * parseJson, and failure dismisses it in the error listener.
+     */
+    public void getjson(String url) {
+        if (pd == null) {
+            pd = new ProgressDialog(COC_Users.this);
+        }
+        pd.setMessage("Loading....");
+        pd.setCancelable(false);
+        pd.show();
+
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+            public void onResponse(String s) {
+                Log.e("json", s + "");
+                parseJson(s);
+            }
+        }, new Response.ErrorListener() {
+            public void onErrorResponse(VolleyError volleyError) {
+                Toast.makeText(com.lanleza.livegirlschatmeet.COC_Users.this, "Some error occurred!!", Toast.LENGTH_SHORT).show();
+                pd.dismiss();
+            }
+        });
+        RequestQueue rQueue = com.android.volley.toolbox.Volley.newRequestQueue(COC_Users.this);
+        rQueue.add(stringRequest);
+    }
+
+    /**
+     * Returns the first position in COCUploads whose name equals name, or -1 if none does. name
+     * must be non-null, since equals is called on it.
+     */
+    public int getIndex(String name) {
+
+        for (int i=0;i<com.lanleza.livegirlschatmeet.COC_Util.COCUploads.size();i++){
+            if (name.equals(com.lanleza.livegirlschatmeet.COC_Util.COCUploads.get(i).getName())){
+                return i;
+            }
+
+        }
+
+        return -1;    // not in the list
+
+
+    }
+
+
+    /**
+     * The adapter below is set as soon as the request is queued, so it starts with the lists as
+     * they are now. The response appends to those same lists later.
+     */
+    public void doOnSuccess(String s) {
+        com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.GET, "https://chat-presence.example/presences.json",
+                new com.android.volley.Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String s) {
+                        JSONObject obj;
+                        if (s.equals("null")) {
+                            Toast.makeText(com.lanleza.livegirlschatmeet.COC_Users.this, "user not found", Toast.LENGTH_LONG).show();
+                        } else {
+                            try {
+                                obj = new JSONObject(s);
+
+                                Iterator i = obj.keys();
+                                String key = "";
+
+                                while (i.hasNext()) {
+                                    key = i.next().toString();
+                                    if (!key.equals(com.lanleza.livegirlschatmeet.COC_UserDetails.username)) {
+                                        al.add(key);
+                                        String status = obj.getJSONObject(key).getString("status");
+                                        af.add(status);
+                                    }
+                                    totalUsers++;
+                                }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+
+                    }
+                },
+                new com.android.volley.Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError volleyError) {
+                        System.out.println("" + volleyError);
+                        pd.dismiss();
+                    }
+                });
+
+        com.android.volley.RequestQueue rQueue = com.android.volley.toolbox.Volley.newRequestQueue(com.lanleza.livegirlschatmeet.COC_Users.this);
+        rQueue.add(stringRequest);
+        COCImageModelArrayList = populateList();
+
+        COCOnlineUserListAdapter = new com.lanleza.livegirlschatmeet.COC_OnlineUserListAdapter(com.lanleza.livegirlschatmeet.COC_Users.this, al, af, icon);
+        usersList.setAdapter(COCOnlineUserListAdapter);
+
+        pd.dismiss();
+    }
+
+    /**
+     * Pairs the i-th name in al with the entries at the same index in af and COCUploads. Both must
+     * be at least as long as al.
+     */
+    private ArrayList<COC_ImageModel> populateList(){
+
+        ArrayList<COC_ImageModel> list = new ArrayList<>();
+
+        for(int i = 0; i < al.size(); i++){
+            COC_ImageModel COCImageModel = new COC_ImageModel();
+            COCImageModel.setName(al.get(i));
+            COCImageModel.setImage_drawable(af.get(i));
+            COCImageModel.setImage_drawable(com.lanleza.livegirlschatmeet.COC_Util.COCUploads.get(i).url);
+            list.add(COCImageModel);
+        }
+
+        return list;
+    }
+
+    void popuplayout_main() {
+        // 100/1080 of the width by 100/1920 of the height, so 100x100 px on a 1080x1920 screen.
+        // The margins are raw pixels.
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 100 / 1080, getResources().getDisplayMetrics().heightPixels * 100 / 1920);
+        layoutParams.setMargins(0, 0, 10, 0);
+        logout.setLayoutParams(layoutParams);
+
+        RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 100 / 1080, getResources().getDisplayMetrics().heightPixels * 100 / 1920);
+        layoutParam.setMargins(15, 0, 15, 0);
+        layoutParam.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        layoutParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        back.setLayoutParams(layoutParam);
+    }
+
+    /**
+     * doInBackground only queues the request. Volley delivers the response on the main thread, so
+     * the listener may show Toasts and touch views.
+     */
+    public class DisplayUsers extends AsyncTask<Void, Void, Void> {
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        protected Void doInBackground(Void... voids) {
+
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, url2,
+                    new Response.Listener<String>() {
+                        @Override
+                        public void onResponse(String s) {
+                            JSONObject obj;
+                            if (s.equals("null")) {
+                                Toast.makeText(COC_Users.this, "user not found", Toast.LENGTH_LONG).show();
+                            } else {
+                                try {
+                                    obj = new JSONObject(s);
+
+                                    Iterator i = obj.keys();
+                                    String key = "";
+
+                                    while (i.hasNext()) {
+                                        key = i.next().toString();
+                                        if (!key.equals(com.lanleza.livegirlschatmeet.COC_UserDetails.username)) {
+                                            Log.e("COC_Users","profile-path-obj"+obj);
+                                            al.add(key);
+                                            Log.e("COC_Users","profile-path-al"+al);
+                                            String status = obj.getJSONObject(key).getString("status");
+                                            af.add(status);
+                                            Log.e("COC_Users","profile-path-obj"+status);
+                                            Log.e("COC_Users","profile-path-af"+af);
+                                        }
+                                        totalUsers++;
+                                    }
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                            // Same icon pass as in parseJson: one URL per upload not owned by the
+                            // logged-in user, first match by name.
+                            for (int j=0; j<com.lanleza.livegirlschatmeet.COC_Util.COCUploads.size(); j++){
+                                if (!com.lanleza.livegirlschatmeet.COC_UserDetails.username.equals(com.lanleza.livegirlschatmeet.COC_Util.COCUploads.get(j).getName())){
+                                    int tt = getIndex(com.lanleza.livegirlschatmeet.COC_Util.COCUploads.get(j).getName());
+                                    icon.add(com.lanleza.livegirlschatmeet.COC_Util.COCUploads.get(tt).getUrl());
+                                    Log.e("User","icon-"+icon);
+                                }
+
+                            }
+
+                            Log.e("User","icon-"+icon);
+
+                            COCOnlineUserListAdapter = new COC_OnlineUserListAdapter(COC_Users.this, al, af, icon);
+                            usersList.setAdapter(COCOnlineUserListAdapter);
+                            Log.e("COC_Users","profile-path-new"+al);
+                            Log.e("COC_Users","profile-path-new"+af);
+
+                            // Only reached on success. After an error the overlay stays up and
+                            // is_back stays true.
+                            relative_progress.setVisibility(View.GONE);
+                            is_back = false;
+                        }
+                    }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError volleyError) {
+
+                    System.out.println("" + volleyError);
+
+                }
+            });
+
+            RequestQueue rQueue = Volley.newRequestQueue(com.lanleza.livegirlschatmeet.COC_Users.this);
+            rQueue.add(stringRequest);
+
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            // Runs once the request is queued, not when the response arrives.
+            super.onPostExecute(result);
+
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                }
+            });
+        }
+    }
+
+    /**
+     * The screen closes only after the first successful load. finish() alone does the closing, and
+     * the intent built here is not started.
+     */
+    @Override
+    public void onBackPressed() {
+        if (interstitialAd.isLoaded()) {
+            // With an ad, is_back is read when the ad closes, not when back was pressed.
+            interstitialAd.setAdListener(new AdListener(){
+                @Override
+                public void onAdClosed() {
+                    if (!is_back) {
+                        Intent intent = new Intent(COC_Users.this, COC_Users.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        finish();
+                    }
+                    else{
+                        Toast.makeText(COC_Users.this,"Please wait",Toast.LENGTH_SHORT).show();
+                    }
+                }
+            });
+            interstitialAd.show();
+        }
+        else {
+            if (!is_back) {
+                Intent intent = new Intent(COC_Users.this, COC_Users.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                finish();
+            }
+            else{
+                Toast.makeText(COC_Users.this,"Please wait",Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    private void loadBanner() {
+        // The request comes from ConsentSDK so it follows the user's stored consent choice.
+        adView.loadAd(ConsentSDK.getAdRequest(this));
+    }
+
+    /**
+     * Loaded once in onCreate. A shown ad is not reloaded here, so later back or logout presses
+     * skip it.
+     */
+    private void loadInterstitial() {
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.fullscreen_id));
+        interstitialAd.loadAd(ConsentSDK.getAdRequest(this));
+    }
+}
