@@ -100,7 +100,7 @@ public class COC_RateusActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 1) {
-            startActivity(new Intent(COC_RateusActivity.this, COC_MainActivity.class));
+            startActivity(new Intent(COC_RateusActivity.this, COC_Users.class));
             finish();
 
         }

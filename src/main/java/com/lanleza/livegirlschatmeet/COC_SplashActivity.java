@@ -163,7 +163,7 @@ public class COC_SplashActivity extends Activity {
 
     /**
      * Tries the Play Store app first and falls back to the web listing if no activity handles the
-     * market URI. NEW_TASK is needed because the rate button passes the application context.
+     * market URI. Both need NEW_TASK, because the rate button passes the application context.
      */
     public static void RateApp(Context ctx) {
         Uri uri = Uri.parse("market://details?id=" + ctx.getResources().getString(R.string.app_share_value));
@@ -174,7 +174,8 @@ public class COC_SplashActivity extends Activity {
             ctx.startActivity(goToMarket);
         } catch (ActivityNotFoundException e) {
             ctx.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("http://play.google.com/store/apps/details?id=" + ctx.getResources().getString(R.string.app_share_value))));
+                    Uri.parse("http://play.google.com/store/apps/details?id=" + ctx.getResources().getString(R.string.app_share_value)))
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
     /**

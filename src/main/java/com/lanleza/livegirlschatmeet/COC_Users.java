@@ -46,8 +46,8 @@ public class COC_Users extends Activity {
     ListView usersList;
     TextView noUsersText,user_name;
     /**
-     * al and af are filled together for the same keys, so index i in each refers to the same user.
-     * icon is filled in COCUploads order instead, and nothing here matches it to al by name.
+     * al, af and icon are filled for the same users in the same order, so index i in each refers
+     * to the same user; icon holds that user's upload URL, or "" when the user has none.
      */
     ArrayList<String> al = new ArrayList<>();
     ArrayList<String> af = new ArrayList<>();
@@ -241,15 +241,12 @@ public class COC_Users extends Activity {
                 e.printStackTrace();
             }
         }
-        // Adds one URL per upload not owned by the logged-in user. getIndex returns the first
-        // match, so repeated names reuse the first upload's URL.
-        for (int l=0; l<com.lanleza.livegirlschatmeet.COC_Util.COCUploads.size(); l++){
-            if (!com.lanleza.livegirlschatmeet.COC_UserDetails.username.equals(com.lanleza.livegirlschatmeet.COC_Util.COCUploads.get(l).getName())){
-                int tt = getIndex(com.lanleza.livegirlschatmeet.COC_Util.COCUploads.get(l).getName());
-                icon.add(com.lanleza.livegirlschatmeet.COC_Util.COCUploads.get(tt).getUrl());
-                Log.e("User","icon-"+icon);
-            }
-
+        // Adds one URL per listed user, in al's order: the first upload under that name, or ""
+        // when the user has none.
+        for (String name : al){
+            int tt = getIndex(name);
+            icon.add(tt == -1 ? "" : com.lanleza.livegirlschatmeet.COC_Util.COCUploads.get(tt).getUrl());
+            Log.e("User","icon-"+icon);
         }
 
         Log.e("User","icon-"+icon);
@@ -442,15 +439,12 @@ public class COC_Users extends Activity {
                                     e.printStackTrace();
                                 }
                             }
-                            // Same icon pass as in parseJson: one URL per upload not owned by the
-                            // logged-in user, first match by name.
-                            for (int j=0; j<com.lanleza.livegirlschatmeet.COC_Util.COCUploads.size(); j++){
-                                if (!com.lanleza.livegirlschatmeet.COC_UserDetails.username.equals(com.lanleza.livegirlschatmeet.COC_Util.COCUploads.get(j).getName())){
-                                    int tt = getIndex(com.lanleza.livegirlschatmeet.COC_Util.COCUploads.get(j).getName());
-                                    icon.add(com.lanleza.livegirlschatmeet.COC_Util.COCUploads.get(tt).getUrl());
-                                    Log.e("User","icon-"+icon);
-                                }
-
+                            // Same icon pass as in parseJson: one URL per listed user, in al's
+                            // order, or "" for a user with no upload.
+                            for (String name : al){
+                                int tt = getIndex(name);
+                                icon.add(tt == -1 ? "" : com.lanleza.livegirlschatmeet.COC_Util.COCUploads.get(tt).getUrl());
+                                Log.e("User","icon-"+icon);
                             }
 
                             Log.e("User","icon-"+icon);

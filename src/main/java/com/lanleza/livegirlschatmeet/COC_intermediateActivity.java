@@ -76,13 +76,13 @@ public class COC_intermediateActivity extends AppCompatActivity {
                     interstitialAd.setAdListener(new AdListener(){
                         @Override
                         public void onAdClosed() {
-                            startActivity(new Intent(getApplicationContext(), com.lanleza.livegirlschatmeet.COC_MainActivity.class));
+                            startActivity(new Intent(getApplicationContext(), com.lanleza.livegirlschatmeet.COC_Users.class));
                         }
                     });
                     interstitialAd.show();
                 }
                 else{
-                    startActivity(new Intent(getApplicationContext(), com.lanleza.livegirlschatmeet.COC_MainActivity.class));
+                    startActivity(new Intent(getApplicationContext(), com.lanleza.livegirlschatmeet.COC_Users.class));
                 }
             }
         });

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the ad service's banner (com.google.android.gms.ads): an empty view, since no ad
+ * ever fills.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout {
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+}

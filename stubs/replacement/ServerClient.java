@@ -1,0 +1,81 @@
+/*
+ * The client side of the replacement server, shared by the stand-ins of the Firebase clients: it
+ * writes off the main thread and reports back on it.
+ */
+package replacement;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.function.Consumer;
+
+public final class ServerClient {
+    private static final ExecutorService NETWORK = Executors.newSingleThreadExecutor();
+
+    /** PUTs body at url; done, when given, gets the failure or null on the main thread. */
+    public static void put(final String url, final byte[] body, final Consumer<Exception> done) {
+        NETWORK.execute(new Runnable() {
+            @Override
+            public void run() {
+                Exception failure = null;
+                try {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection.setRequestMethod("PUT");
+                    connection.setDoOutput(true);
+                    try (OutputStream out = connection.getOutputStream()) {
+                        out.write(body);
+                    }
+                    if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                        throw new IOException("PUT " + url + ": HTTP " + connection.getResponseCode());
+                    }
+                } catch (IOException e) {
+                    Log.e("ServerClient", "PUT " + url, e);
+                    failure = e;
+                }
+                final Exception result = failure;
+                if (done != null) {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            done.accept(result);
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    /** The JSON of a value: a string, number or boolean as it is, any other object by its getters. */
+    public static String json(Object value) {
+        if (value instanceof String) {
+            return JSONObject.quote((String) value);
+        }
+        if (value instanceof Number || value instanceof Boolean) {
+            return value.toString();
+        }
+        JSONObject object = new JSONObject();
+        try {
+            for (Method getter : value.getClass().getMethods()) {
+                String name = getter.getName();
+                if (name.startsWith("get") && name.length() > 3 && getter.getParameterTypes().length == 0
+                        && getter.getDeclaringClass() != Object.class) {
+                    object.put(Character.toLowerCase(name.charAt(3)) + name.substring(4), getter.invoke(value));
+                }
+            }
+        } catch (ReflectiveOperationException | JSONException e) {
+            throw new IllegalArgumentException("can't write " + value, e);
+        }
+        return object.toString();
+    }
+}
