@@ -3,8 +3,9 @@
  * on 127.0.0.1:443 serves every host name that the JVM's hosts file points at it, each host its own
  * tree, in the Realtime Database REST shape: GET <path>.json answers the JSON stored at that path
  * (a parent gathers its children) or null, PUT <path>.json stores the body there. Any other path is
- * a storage file, stored by PUT and served back by GET. Its key is the trust store's own entry, so
- * the clients trust it through the javax.net.ssl.trustStore setting alone. Data lives in memory.
+ * a storage file, stored by PUT and served back by GET; a missing one is 404. A body that isn't
+ * JSON gets 400 and {"error" : ...}. Its key is the trust store's own entry, so the clients trust
+ * it through the javax.net.ssl.trustStore setting alone. Data lives in memory.
  */
 package replacement;
 
@@ -74,10 +75,11 @@ public final class ReplacementServer {
                     body = FILES.get(path);
                 }
             }
+            exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
         } catch (JSONException e) {
-            body = null;
+            body = ("{\"error\" : " + JSONObject.quote(e.getMessage()) + "}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(400, body.length);
         }
-        exchange.sendResponseHeaders(body == null ? 400 : 200, body == null ? -1 : body.length);
         if (body != null) {
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);

@@ -1,9 +1,11 @@
 /*
  * The client side of the replacement server, shared by the stand-ins of the Firebase clients: it
- * writes off the main thread and reports back on it.
+ * finds the server in the app's string resource firebase_database_url, writes off the main thread
+ * and reports back on it.
  */
 package replacement;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -22,6 +24,21 @@ import java.util.function.Consumer;
 
 public final class ServerClient {
     private static final ExecutorService NETWORK = Executors.newSingleThreadExecutor();
+
+    /** The app's Context, the one that the process holds from its start. */
+    public static Context application() {
+        try {
+            return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static String serverUrl() {
+        Context context = application();
+        return context.getString(context.getResources().getIdentifier("firebase_database_url", "string",
+                context.getPackageName()));
+    }
 
     /** PUTs body at url; done, when given, gets the failure or null on the main thread. */
     public static void put(final String url, final byte[] body, final Consumer<Exception> done) {

@@ -4,7 +4,7 @@
  */
 package com.google.firebase.database;
 
-import com.google.firebase.provider.FirebaseInitProvider;
+import replacement.ServerClient;
 
 public class FirebaseDatabase {
     private final String url;
@@ -14,7 +14,7 @@ public class FirebaseDatabase {
     }
 
     public static FirebaseDatabase getInstance() {
-        return new FirebaseDatabase(FirebaseInitProvider.databaseUrl());
+        return new FirebaseDatabase(ServerClient.serverUrl());
     }
 
     public DatabaseReference getReference(String path) {

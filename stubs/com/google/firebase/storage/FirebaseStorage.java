@@ -4,7 +4,7 @@
  */
 package com.google.firebase.storage;
 
-import com.google.firebase.provider.FirebaseInitProvider;
+import replacement.ServerClient;
 
 public class FirebaseStorage {
     public static FirebaseStorage getInstance() {
@@ -12,6 +12,6 @@ public class FirebaseStorage {
     }
 
     public StorageReference getReference() {
-        return new StorageReference(FirebaseInitProvider.databaseUrl());
+        return new StorageReference(ServerClient.serverUrl());
     }
 }

@@ -6,8 +6,6 @@ package com.google.firebase.storage;
 
 import android.net.Uri;
 
-import com.google.firebase.provider.FirebaseInitProvider;
-
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.function.Consumer;
@@ -18,7 +16,7 @@ public class UploadTask extends StorageTask<UploadTask.TaskSnapshot> {
 
     UploadTask(StorageReference reference, Uri uri) {
         byte[] bytes;
-        try (InputStream in = FirebaseInitProvider.context.getContentResolver().openInputStream(uri)) {
+        try (InputStream in = ServerClient.application().getContentResolver().openInputStream(uri)) {
             bytes = in.readAllBytes();
         } catch (IOException e) {
             bytes = null;
