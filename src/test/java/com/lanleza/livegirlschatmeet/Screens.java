@@ -95,7 +95,7 @@ final class Screens {
         form.findViewById(button).performClick();
     }
 
-    /** Registers through COC_Register with a camera picture, until the server holds the upload. */
+    /** Registers through COC_Register with a picture from source, until the server holds the upload. */
     static void register(String name, String password, int source) throws Exception {
         COC_Register register = Robolectric.buildActivity(COC_Register.class).setup().get();
         pick(register, source);
