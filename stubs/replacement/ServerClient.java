@@ -73,13 +73,10 @@ public final class ServerClient {
         });
     }
 
-    /** The JSON of a value: a string, number or boolean as it is, any other object by its getters. */
+    /** The JSON of a value: a string as it is, any other object by its getters. */
     public static String json(Object value) {
         if (value instanceof String) {
             return JSONObject.quote((String) value);
-        }
-        if (value instanceof Number || value instanceof Boolean) {
-            return value.toString();
         }
         JSONObject object = new JSONObject();
         try {
