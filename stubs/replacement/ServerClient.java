@@ -18,6 +18,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Consumer;
@@ -73,8 +74,13 @@ public final class ServerClient {
         });
     }
 
+    /** Writes value at location in the database, as a PUT of its JSON to location.json. */
+    public static void setValue(String location, Object value) {
+        put(location + ".json", json(value).getBytes(StandardCharsets.UTF_8), null);
+    }
+
     /** The JSON of a value: a string as it is, any other object by its getters. */
-    public static String json(Object value) {
+    private static String json(Object value) {
         if (value instanceof String) {
             return JSONObject.quote((String) value);
         }

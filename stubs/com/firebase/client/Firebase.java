@@ -6,8 +6,6 @@ package com.firebase.client;
 
 import android.content.Context;
 
-import java.nio.charset.StandardCharsets;
-
 import replacement.ServerClient;
 
 public class Firebase {
@@ -25,6 +23,6 @@ public class Firebase {
     }
 
     public void setValue(Object value) {
-        ServerClient.put(url + ".json", ServerClient.json(value).getBytes(StandardCharsets.UTF_8), null);
+        ServerClient.setValue(url, value);
     }
 }

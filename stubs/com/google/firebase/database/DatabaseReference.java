@@ -4,7 +4,6 @@
  */
 package com.google.firebase.database;
 
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicLong;
 
 import replacement.ServerClient;
@@ -31,6 +30,6 @@ public class DatabaseReference {
     }
 
     public void setValue(Object value) {
-        ServerClient.put(url + ".json", ServerClient.json(value).getBytes(StandardCharsets.UTF_8), null);
+        ServerClient.setValue(url, value);
     }
 }
