@@ -2,9 +2,10 @@
  * Replacement for the app's hosted database and storage, which can't be had here. One HTTPS server
  * on 127.0.0.1:443 serves every host name that the JVM's hosts file points at it, each host its own
  * tree, in the Realtime Database REST shape: GET <path>.json answers the JSON stored at that path
- * (a parent gathers its children) or null, PUT <path>.json stores the body there. Any other path is
- * a storage file, stored by PUT and served back by GET; a missing one is 404. A body that isn't
- * JSON gets 400 and {"error" : ...}. Its key is the trust store's own entry, so the clients trust
+ * (a parent gathers its children) or null, with ?shallow=true its keys alone, each child object
+ * given as true; PUT <path>.json stores the body there. Any other path is a storage file, stored
+ * by PUT and served back by GET; a missing one is 404. A body that isn't JSON gets 400 and
+ * {"error" : ...}. Its key is the trust store's own entry, so the clients trust
  * it through the javax.net.ssl.trustStore setting alone. Data lives in memory.
  */
 package replacement;
@@ -25,6 +26,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -69,7 +71,8 @@ public final class ReplacementServer {
                     }
                 }
             } else if (path.endsWith(".json")) {
-                body = get(path).getBytes(StandardCharsets.UTF_8);
+                body = get(path, "shallow=true".equals(exchange.getRequestURI().getQuery()))
+                        .getBytes(StandardCharsets.UTF_8);
             } else {
                 synchronized (FILES) {
                     body = FILES.get(path);
@@ -103,10 +106,19 @@ public final class ReplacementServer {
         node.put(keys[keys.length - 1], new JSONTokener(json).nextValue());
     }
 
-    static synchronized String get(String path) {
+    static synchronized String get(String path, boolean shallow) throws JSONException {
         Object node = DATABASE;
         for (String key : keys(path)) {
             node = node instanceof JSONObject ? ((JSONObject) node).opt(key) : null;
+        }
+        if (shallow && node instanceof JSONObject) {
+            JSONObject keys = new JSONObject();
+            for (Iterator<String> i = ((JSONObject) node).keys(); i.hasNext(); ) {
+                String key = i.next();
+                Object child = ((JSONObject) node).get(key);
+                keys.put(key, child instanceof JSONObject ? Boolean.TRUE : child);
+            }
+            node = keys;
         }
         if (node == null) {
             return "null";

@@ -3,6 +3,7 @@ package com.lanleza.livegirlschatmeet;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -23,8 +24,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Checks the user name and password against the user records that COC_Register writes, keeps the
- * session, loads every user's upload and opens the home menu. A kept session skips the check.
+ * Checks the user name and password against the hash in that user's own record, which
+ * COC_Register writes, keeps the session, loads every user's upload and opens the home menu. A kept
+ * session skips the check.
  */
 public class COC_Login extends Activity {
     EditText username, password;
@@ -70,14 +72,14 @@ public class COC_Login extends Activity {
                     password.setError("can't be blank");
                 } else {
                     pd.show();
-                    get("https://app-db.example/user.json", new Response.Listener<String>() {
+                    get("https://app-db.example/user/" + Uri.encode(user) + ".json", new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {
                             pd.dismiss();
                             try {
-                                if (s.equals("null") || !new JSONObject(s).has(user)) {
+                                if (s.equals("null")) {
                                     Toast.makeText(COC_Login.this, "user not found", Toast.LENGTH_LONG).show();
-                                } else if (!new JSONObject(s).getJSONObject(user).getString("password").equals(pass)) {
+                                } else if (!COC_Util.checkPassword(pass, new JSONObject(s).getString("password"))) {
                                     Toast.makeText(COC_Login.this, "incorrect password", Toast.LENGTH_LONG).show();
                                 } else {
                                     COC_UserDetails.username = user;

@@ -187,7 +187,7 @@ public class COC_Register extends Activity {
                         pd.show();
 
 
-                        String url = "https://app-db.example/user.json";
+                        String url = "https://app-db.example/user.json?shallow=true";
 
                         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                             @Override
@@ -195,7 +195,7 @@ public class COC_Register extends Activity {
                                 Firebase reference = new Firebase("https://app-db.example/user");
 
                                 if (s.equals("null")) {
-                                    reference.child(user).child("password").setValue(pass);
+                                    reference.child(user).child("password").setValue(COC_Util.hashPassword(pass));
                                     ProgessView.setVisibility(View.VISIBLE);
                                     uploadFile();
 
@@ -206,7 +206,7 @@ public class COC_Register extends Activity {
                                         JSONObject obj = new JSONObject(s);
 
                                         if (!obj.has(user)) {
-                                            reference.child(user).child("password").setValue(pass);
+                                            reference.child(user).child("password").setValue(COC_Util.hashPassword(pass));
                                             ProgessView.setVisibility(View.VISIBLE);
                                             uploadFile();
                                             Toast.makeText(COC_Register.this, "registration successful22222", Toast.LENGTH_LONG).show();
@@ -335,14 +335,13 @@ public class COC_Register extends Activity {
 
                 userProfile.setImageBitmap(COC_Util.gallery_selected);
 
+                w = gallery_SelectedBitmap.getWidth();
+                h = gallery_SelectedBitmap.getHeight();
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (URISyntaxException e) {
                 e.printStackTrace();
             }
-
-            w = gallery_SelectedBitmap.getWidth();
-            h = gallery_SelectedBitmap.getHeight();
 
         } else if (resultCode == RESULT_OK && requestCode == REQUEST_CAMERA) {
             try {
@@ -371,7 +370,8 @@ public class COC_Register extends Activity {
     public String getFileExtension(Uri uri) {
         ContentResolver cr = getContentResolver();
         MimeTypeMap mime = MimeTypeMap.getSingleton();
-        return mime.getExtensionFromMimeType(cr.getType(uri));
+        String type = cr.getType(uri);
+        return type != null ? mime.getExtensionFromMimeType(type) : MimeTypeMap.getFileExtensionFromUrl(uri.toString());
     }
 
     public void uploadFile() {
@@ -414,6 +414,8 @@ public class COC_Register extends Activity {
                 public void onFailure(@NonNull Exception e) {
 
                     progressDialog.dismiss();
+                    ProgessView.setVisibility(View.GONE);
+                    login.setVisibility(View.VISIBLE);
                     Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
 
                 }

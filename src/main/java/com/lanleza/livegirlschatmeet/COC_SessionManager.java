@@ -25,6 +25,8 @@ public class COC_SessionManager {
     public String description = "description";
     public String status_description = "status_description";
     public String status = "is_from";
+    public String password = "logged_password";
+    public String user_status = "user_status";
 
 
     // Constructor
@@ -74,11 +76,11 @@ public class COC_SessionManager {
     }
 
     public String getLoggedPassword() {
-        return pref.getString(volume, null);
+        return pref.getString(password, null);
     }
 
     public void setLoggedPassword(String password) {
-        editor.putString(volume, password);
+        editor.putString(this.password, password);
         editor.commit();
     }
 
@@ -93,11 +95,11 @@ public class COC_SessionManager {
 
 
     public boolean getStatus() {
-        return pref.getBoolean(description, false);
+        return pref.getBoolean(user_status, false);
     }
 
     public void setStatus(boolean x) {
-        editor.putBoolean(description, x);
+        editor.putBoolean(user_status, x);
         editor.commit();
     }
 

@@ -78,10 +78,10 @@ public class COC_SplashActivity extends Activity {
         ConnectivityManager ConnectionManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = ConnectionManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo mobNetInfo = ConnectionManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        // Both network infos must be non-null before either is checked. The background is set only
-        // when wifi or mobile is connected; otherwise only a toast is shown.
-        if ((mobNetInfo != null & networkInfo != null)
-                && (networkInfo.isConnected() | mobNetInfo.isConnected())) {
+        // A device may lack either network. The background is set only when wifi or mobile is
+        // connected; otherwise only a toast is shown.
+        if ((networkInfo != null && networkInfo.isConnected())
+                || (mobNetInfo != null && mobNetInfo.isConnected())) {
             mainLayout.setBackground(getResources().getDrawable(R.drawable.registration_activity_bg));
         } else {
             Toast.makeText(this, "No Internet Connection", Toast.LENGTH_LONG).show();
@@ -108,8 +108,9 @@ public class COC_SplashActivity extends Activity {
             @Override
             public void onClick(View v) {
                 // With a loaded interstitial, login opens only after the ad is closed; otherwise
-                // it opens at once. Both paths finish the splash, so back does not return here.
-                if (interstitialAd.isLoaded()) {
+                // it opens at once, also while the consent check has not yet made the ad. Both
+                // paths finish the splash, so back does not return here.
+                if (interstitialAd != null && interstitialAd.isLoaded()) {
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
                         public void onAdClosed() {
@@ -216,8 +217,8 @@ public class COC_SplashActivity extends Activity {
 
 
     /**
-     * Creates a new interstitial on every call. The start button handler reads this field, so it
-     * must have run first.
+     * Creates a new interstitial on every call. The start button handler reads this field, which
+     * stays null until this has run.
      */
     private void loadInterstitial() {
 

@@ -78,8 +78,8 @@ public class COC_Users extends Activity {
     int screenheight, screenwidth;
 
     /**
-     * Stays true until the first successful presence response. Until then back only shows "Please
-     * wait".
+     * Stays true until the presence request has ended, with a response or an error. Until then back
+     * only shows "Please wait".
      */
     boolean is_back = true;
 
@@ -132,8 +132,8 @@ public class COC_Users extends Activity {
 
         user_name.setText(WASessionManager.getLoggedUser());
 
-        // onCreate already runs on the UI thread, so this takes effect at once. Only a successful
-        // response in DisplayUsers hides the overlay again.
+        // onCreate already runs on the UI thread, so this takes effect at once. Only the end of
+        // the request in DisplayUsers, a response or an error, hides the overlay again.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -362,8 +362,8 @@ public class COC_Users extends Activity {
     }
 
     /**
-     * Pairs the i-th name in al with the entries at the same index in af and COCUploads. Both must
-     * be at least as long as al.
+     * Pairs the i-th name in al with the entry at the same index in af, which must be at least as
+     * long as al, and with that user's upload URL, or "" when the user has none.
      */
     private ArrayList<COC_ImageModel> populateList(){
 
@@ -373,7 +373,8 @@ public class COC_Users extends Activity {
             COC_ImageModel COCImageModel = new COC_ImageModel();
             COCImageModel.setName(al.get(i));
             COCImageModel.setImage_drawable(af.get(i));
-            COCImageModel.setImage_drawable(com.lanleza.livegirlschatmeet.COC_Util.COCUploads.get(i).url);
+            int tt = getIndex(al.get(i));
+            COCImageModel.setImage_drawable(tt == -1 ? "" : com.lanleza.livegirlschatmeet.COC_Util.COCUploads.get(tt).url);
             list.add(COCImageModel);
         }
 
@@ -454,8 +455,7 @@ public class COC_Users extends Activity {
                             Log.e("COC_Users","profile-path-new"+al);
                             Log.e("COC_Users","profile-path-new"+af);
 
-                            // Only reached on success. After an error the overlay stays up and
-                            // is_back stays true.
+                            // The error listener below does the same after a failed request.
                             relative_progress.setVisibility(View.GONE);
                             is_back = false;
                         }
@@ -464,7 +464,9 @@ public class COC_Users extends Activity {
                 public void onErrorResponse(VolleyError volleyError) {
 
                     System.out.println("" + volleyError);
-
+                    Toast.makeText(COC_Users.this, "Some error occurred!!", Toast.LENGTH_SHORT).show();
+                    relative_progress.setVisibility(View.GONE);
+                    is_back = false;
                 }
             });
 
@@ -488,8 +490,8 @@ public class COC_Users extends Activity {
     }
 
     /**
-     * The screen closes only after the first successful load. finish() alone does the closing, and
-     * the intent built here is not started.
+     * The screen closes only after the presence request has ended. finish() alone does the
+     * closing, and the intent built here is not started.
      */
     @Override
     public void onBackPressed() {

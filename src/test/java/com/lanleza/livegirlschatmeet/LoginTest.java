@@ -10,6 +10,7 @@ import android.widget.EditText;
 import java.util.ArrayList;
 import java.util.Comparator;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +44,13 @@ public class LoginTest {
         Screens.next(login, COC_intermediateActivity.class);
         assertTrue(login.isFinishing());
         assertEquals("loginuser", COC_UserDetails.username);
-        assertEquals("loginuser", new COC_SessionManager(login).getLoggedUser());
+        COC_SessionManager session = new COC_SessionManager(login);
+        assertEquals("loginuser", session.getLoggedUser());
+        session.setVolume(true);
+        session.setLoggedUserPic("https://app-db.example/loginuser.png");
+        session.setStatus(true);
+        assertEquals("secret1", session.getLoggedPassword());
+        assertEquals("https://app-db.example/loginuser.png", session.getLoggedUserPic());
         ArrayList<COC_Upload> sorted = new ArrayList<>(COC_Util.COCUploads);
         sorted.sort(Comparator.comparing(COC_Upload::getName));
         assertEquals(sorted, COC_Util.COCUploads);
@@ -58,7 +65,7 @@ public class LoginTest {
 
     @Test
     public void wrongPasswordUnknownNameAndBlankFieldsAreTold() throws Exception {
-        ReplacementServer.put("app-db.example/user/known/password.json", "\"secret1\"");
+        ReplacementServer.put("app-db.example/user/known/password.json", JSONObject.quote(COC_Util.hashPassword("secret1")));
         COC_Login login = launch();
         Screens.submit(login, "known", "wrong12", R.id.loginButton);
         Screens.waitFor(() -> "incorrect password".equals(ShadowToast.getTextOfLatestToast()));

@@ -1,16 +1,20 @@
 package com.lanleza.livegirlschatmeet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.text.method.HideReturnsTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Iterator;
 
 import org.json.JSONObject;
+import org.json.JSONTokener;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +34,8 @@ public class RegisterTest {
 
     private void registersWithPictureFrom(int source, String name) throws Exception {
         Screens.register(name, "secret1", source);
-        assertEquals("\"secret1\"", Screens.fetch("https://app-db.example/user/" + name + "/password.json"));
+        String password = Screens.fetch("https://app-db.example/user/" + name + "/password.json");
+        assertTrue(COC_Util.checkPassword("secret1", (String) new JSONTokener(password).nextValue()));
         COC_Upload upload = COC_Util.COCUploads.stream().filter(u -> u.getName().equals(name)).findFirst().get();
         JSONObject uploads = new JSONObject(Screens.fetch("https://app-db.example/user_uploads.json"));
         boolean stored = false;
@@ -49,6 +54,11 @@ public class RegisterTest {
         Screens.pick(register, R.id.img_gallery);
         Screens.submit(register, "galleryuser", "another1", R.id.registerButton);
         Screens.waitFor(() -> "username already exists".equals(ShadowToast.getTextOfLatestToast()));
+        // Whether the name is taken is learnt without fetching anyone's password.
+        String stored = Screens.fetch("https://app-db.example/user/galleryuser/password.json");
+        for (File cached : new File(register.getCacheDir(), "volley").listFiles()) {
+            assertFalse(new String(Files.readAllBytes(cached.toPath()), StandardCharsets.ISO_8859_1).contains(stored));
+        }
     }
 
     @Test

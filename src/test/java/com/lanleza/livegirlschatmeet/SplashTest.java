@@ -82,7 +82,11 @@ public class SplashTest {
     @Test
     @Config(qualifiers = "de-rDE")
     public void insideTheEeaConsentIsAskedOnce() {
-        COC_SplashActivity splash = launch();
+        COC_SplashActivity splash = Robolectric.buildActivity(COC_SplashActivity.class).create().get();
+        // Start, tapped while the consent check has not answered, opens login at once.
+        splash.findViewById(R.id.start).performClick();
+        Screens.next(splash, COC_Login.class);
+        shadowOf(splash.getMainLooper()).idle();
         assertSame(ConsentSDK.Builder.dialog, ShadowDialog.getLatestDialog());
         assertFalse(ConsentSDK.Builder.dialog.isShowing());
         assertTrue(splash.getSharedPreferences("consentpreff", Context.MODE_PRIVATE).getBoolean("isDone", false));

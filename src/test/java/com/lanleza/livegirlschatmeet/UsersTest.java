@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import java.util.Arrays;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +29,7 @@ public class UsersTest {
     @Before
     public void logIn() throws Exception {
         Screens.startServer();
-        ReplacementServer.put("app-db.example/user/alice/password.json", "\"secret1\"");
+        ReplacementServer.put("app-db.example/user/alice/password.json", JSONObject.quote(COC_Util.hashPassword("secret1")));
         for (String name : new String[]{"carol", "bob", "alice"}) {
             ReplacementServer.put("app-db.example/user_uploads/-" + name + ".json",
                     "{\"name\":\"" + name + "\",\"url\":\"https://app-db.example/" + name + ".png\"}");
@@ -82,6 +83,19 @@ public class UsersTest {
         waitForList(users);
         assertEquals("user not found", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((ListView) users.findViewById(R.id.usersList)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aFailedRequestIsToldAndBackLeaves() throws Exception {
+        COC_Users users;
+        synchronized (ReplacementServer.class) {
+            // The server answers only once this block ends, after the request has timed out.
+            users = openUsers();
+            Screens.waitFor(() -> "Some error occurred!!".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        assertEquals(View.GONE, users.findViewById(R.id.relative_progress).getVisibility());
+        users.onBackPressed();
+        assertTrue(users.isFinishing());
     }
 
     @Test
