@@ -257,7 +257,7 @@ public class COC_Register extends Activity {
                             }
                         });
 
-                        stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
+                        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                                 0,
                                 -1,
                                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));

@@ -59,9 +59,9 @@ public class COC_Users extends Activity {
     int totalUsers = 0;
     ProgressDialog pd;
     ImageView logout,back;
-    com.lanleza.livegirlschatmeet.COC_SessionManager WASessionManager;
+    COC_SessionManager WASessionManager;
     private Firebase mFirebaseRef;
-    private com.lanleza.livegirlschatmeet.COC_OnlineUserListAdapter COCOnlineUserListAdapter;
+    private COC_OnlineUserListAdapter COCOnlineUserListAdapter;
     private ArrayList<COC_ImageModel> COCImageModelArrayList;
 
     private int[] myImageList = new int[]{R.drawable.ic_launcher_background};
@@ -123,7 +123,7 @@ public class COC_Users extends Activity {
         adView = (AdView)findViewById(R.id.adView);
         loadBanner();
 
-        WASessionManager = new com.lanleza.livegirlschatmeet.COC_SessionManager(COC_Users.this);
+        WASessionManager = new COC_SessionManager(COC_Users.this);
 
         usersList = (ListView) findViewById(R.id.usersList);
         noUsersText = (TextView) findViewById(R.id.noUsersText);
@@ -150,7 +150,7 @@ public class COC_Users extends Activity {
             public void onClick(View v) {
                 // Refreshing restarts the activity rather than reloading in place. The parsers
                 // append to al, af and icon, so reuse would duplicate rows.
-                Intent intent = new Intent(COC_Users.this, com.lanleza.livegirlschatmeet.COC_Users.class);
+                Intent intent = new Intent(COC_Users.this, COC_Users.class);
                 startActivity(intent);
                 finish();
             }
@@ -199,7 +199,7 @@ public class COC_Users extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Records the chosen user name. No screen is opened here.
-                com.lanleza.livegirlschatmeet.COC_UserDetails.chatWith = al.get(position);
+                COC_UserDetails.chatWith = al.get(position);
             }
         });
 
@@ -224,7 +224,7 @@ public class COC_Users extends Activity {
 
                 while (i.hasNext()) {
                     key = i.next().toString();
-                    if (!key.equals(com.lanleza.livegirlschatmeet.COC_UserDetails.username)) {
+                    if (!key.equals(COC_UserDetails.username)) {
                         Log.e("COC_Users","profile-path-obj"+obj);
                         al.add(key);
                         Log.e("COC_Users","profile-path-al"+al);
@@ -245,7 +245,7 @@ public class COC_Users extends Activity {
         // when the user has none.
         for (String name : al){
             int tt = getIndex(name);
-            icon.add(tt == -1 ? "" : com.lanleza.livegirlschatmeet.COC_Util.COCUploads.get(tt).getUrl());
+            icon.add(tt == -1 ? "" : COC_Util.COCUploads.get(tt).getUrl());
             Log.e("User","icon-"+icon);
         }
 
@@ -253,7 +253,7 @@ public class COC_Users extends Activity {
 
         // The adapter is built even after a "null" body or a parse error, showing whatever the
         // lists hold.
-        COCOnlineUserListAdapter = new com.lanleza.livegirlschatmeet.COC_OnlineUserListAdapter(COC_Users.this, al, af, icon);
+        COCOnlineUserListAdapter = new COC_OnlineUserListAdapter(COC_Users.this, al, af, icon);
         usersList.setAdapter(COCOnlineUserListAdapter);
         Log.e("COC_Users","profile-path-new"+al);
         Log.e("COC_Users","profile-path-new"+af);
@@ -281,11 +281,11 @@ public class COC_Users extends Activity {
             }
         }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError volleyError) {
-                Toast.makeText(com.lanleza.livegirlschatmeet.COC_Users.this, "Some error occurred!!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(COC_Users.this, "Some error occurred!!", Toast.LENGTH_SHORT).show();
                 pd.dismiss();
             }
         });
-        RequestQueue rQueue = com.android.volley.toolbox.Volley.newRequestQueue(COC_Users.this);
+        RequestQueue rQueue = Volley.newRequestQueue(COC_Users.this);
         rQueue.add(stringRequest);
     }
 
@@ -295,8 +295,8 @@ public class COC_Users extends Activity {
      */
     public int getIndex(String name) {
 
-        for (int i=0;i<com.lanleza.livegirlschatmeet.COC_Util.COCUploads.size();i++){
-            if (name.equals(com.lanleza.livegirlschatmeet.COC_Util.COCUploads.get(i).getName())){
+        for (int i=0;i<COC_Util.COCUploads.size();i++){
+            if (name.equals(COC_Util.COCUploads.get(i).getName())){
                 return i;
             }
 
@@ -313,13 +313,13 @@ public class COC_Users extends Activity {
      * they are now. The response appends to those same lists later.
      */
     public void doOnSuccess(String s) {
-        com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.GET, "https://chat-presence.example/presences.json",
-                new com.android.volley.Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://chat-presence.example/presences.json",
+                new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
                         JSONObject obj;
                         if (s.equals("null")) {
-                            Toast.makeText(com.lanleza.livegirlschatmeet.COC_Users.this, "user not found", Toast.LENGTH_LONG).show();
+                            Toast.makeText(COC_Users.this, "user not found", Toast.LENGTH_LONG).show();
                         } else {
                             try {
                                 obj = new JSONObject(s);
@@ -329,7 +329,7 @@ public class COC_Users extends Activity {
 
                                 while (i.hasNext()) {
                                     key = i.next().toString();
-                                    if (!key.equals(com.lanleza.livegirlschatmeet.COC_UserDetails.username)) {
+                                    if (!key.equals(COC_UserDetails.username)) {
                                         al.add(key);
                                         String status = obj.getJSONObject(key).getString("status");
                                         af.add(status);
@@ -343,7 +343,7 @@ public class COC_Users extends Activity {
 
                     }
                 },
-                new com.android.volley.Response.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         System.out.println("" + volleyError);
@@ -351,11 +351,11 @@ public class COC_Users extends Activity {
                     }
                 });
 
-        com.android.volley.RequestQueue rQueue = com.android.volley.toolbox.Volley.newRequestQueue(com.lanleza.livegirlschatmeet.COC_Users.this);
+        RequestQueue rQueue = Volley.newRequestQueue(COC_Users.this);
         rQueue.add(stringRequest);
         COCImageModelArrayList = populateList();
 
-        COCOnlineUserListAdapter = new com.lanleza.livegirlschatmeet.COC_OnlineUserListAdapter(com.lanleza.livegirlschatmeet.COC_Users.this, al, af, icon);
+        COCOnlineUserListAdapter = new COC_OnlineUserListAdapter(COC_Users.this, al, af, icon);
         usersList.setAdapter(COCOnlineUserListAdapter);
 
         pd.dismiss();
@@ -374,7 +374,7 @@ public class COC_Users extends Activity {
             COCImageModel.setName(al.get(i));
             COCImageModel.setImage_drawable(af.get(i));
             int tt = getIndex(al.get(i));
-            COCImageModel.setImage_drawable(tt == -1 ? "" : com.lanleza.livegirlschatmeet.COC_Util.COCUploads.get(tt).url);
+            COCImageModel.setImage_drawable(tt == -1 ? "" : COC_Util.COCUploads.get(tt).url);
             list.add(COCImageModel);
         }
 
@@ -425,7 +425,7 @@ public class COC_Users extends Activity {
 
                                     while (i.hasNext()) {
                                         key = i.next().toString();
-                                        if (!key.equals(com.lanleza.livegirlschatmeet.COC_UserDetails.username)) {
+                                        if (!key.equals(COC_UserDetails.username)) {
                                             Log.e("COC_Users","profile-path-obj"+obj);
                                             al.add(key);
                                             Log.e("COC_Users","profile-path-al"+al);
@@ -444,7 +444,7 @@ public class COC_Users extends Activity {
                             // order, or "" for a user with no upload.
                             for (String name : al){
                                 int tt = getIndex(name);
-                                icon.add(tt == -1 ? "" : com.lanleza.livegirlschatmeet.COC_Util.COCUploads.get(tt).getUrl());
+                                icon.add(tt == -1 ? "" : COC_Util.COCUploads.get(tt).getUrl());
                                 Log.e("User","icon-"+icon);
                             }
 
@@ -470,7 +470,7 @@ public class COC_Users extends Activity {
                 }
             });
 
-            RequestQueue rQueue = Volley.newRequestQueue(com.lanleza.livegirlschatmeet.COC_Users.this);
+            RequestQueue rQueue = Volley.newRequestQueue(COC_Users.this);
             rQueue.add(stringRequest);
 
             return null;

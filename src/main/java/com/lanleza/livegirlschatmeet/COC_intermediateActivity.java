@@ -57,13 +57,13 @@ public class COC_intermediateActivity extends AppCompatActivity {
                         public void onAdClosed() {
                             // This activity is not finished, so back from the opened screen
                             // returns here.
-                            startActivity(new Intent(getApplicationContext(), com.lanleza.livegirlschatmeet.COC_RealCallActivity.class));
+                            startActivity(new Intent(getApplicationContext(), COC_RealCallActivity.class));
                         }
                     });
                     interstitialAd.show();
                 }
                 else{
-                    startActivity(new Intent(getApplicationContext(), com.lanleza.livegirlschatmeet.COC_RealCallActivity.class));
+                    startActivity(new Intent(getApplicationContext(), COC_RealCallActivity.class));
                 }
             }
         });
@@ -76,13 +76,13 @@ public class COC_intermediateActivity extends AppCompatActivity {
                     interstitialAd.setAdListener(new AdListener(){
                         @Override
                         public void onAdClosed() {
-                            startActivity(new Intent(getApplicationContext(), com.lanleza.livegirlschatmeet.COC_Users.class));
+                            startActivity(new Intent(getApplicationContext(), COC_Users.class));
                         }
                     });
                     interstitialAd.show();
                 }
                 else{
-                    startActivity(new Intent(getApplicationContext(), com.lanleza.livegirlschatmeet.COC_Users.class));
+                    startActivity(new Intent(getApplicationContext(), COC_Users.class));
                 }
             }
         });
