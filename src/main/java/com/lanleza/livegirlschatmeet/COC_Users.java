@@ -46,27 +46,27 @@ public class COC_Users extends Activity {
     ListView usersList;
     TextView noUsersText,user_name;
     /**
-     * al, af and icon are filled for the same users in the same order, so index i in each refers
-     * to the same user; icon holds that user's upload URL, or "" when the user has none.
+     * userNames, statuses and icon are filled for the same users in the same order, so index i in
+     * each refers to the same user; icon holds that user's upload URL, or "" when the user has none.
      */
-    ArrayList<String> al = new ArrayList<>();
-    ArrayList<String> af = new ArrayList<>();
+    ArrayList<String> userNames = new ArrayList<>();
+    ArrayList<String> statuses = new ArrayList<>();
     ArrayList<String> icon = new ArrayList<>();
 
     /**
-     * Counts every key in the response, including the logged-in user's own, which al skips.
+     * Counts every key in the response, including the logged-in user's own, which userNames skips.
      */
     int totalUsers = 0;
     ProgressDialog pd;
     ImageView logout,back;
-    COC_SessionManager WASessionManager;
+    COC_SessionManager sessionManager;
     private Firebase mFirebaseRef;
     private COC_OnlineUserListAdapter COCOnlineUserListAdapter;
     private ArrayList<COC_ImageModel> COCImageModelArrayList;
 
     private int[] myImageList = new int[]{R.drawable.ic_launcher_background};
 
-    String url2 = "https://chat-presence.example/presences.json";
+    String presenceUrl = "https://chat-presence.example/presences.json";
 
     ImageView img_progress,refreshing_progress;
     RelativeLayout relative_progress;
@@ -123,14 +123,14 @@ public class COC_Users extends Activity {
         adView = (AdView)findViewById(R.id.adView);
         loadBanner();
 
-        WASessionManager = new COC_SessionManager(COC_Users.this);
+        sessionManager = new COC_SessionManager(COC_Users.this);
 
         usersList = (ListView) findViewById(R.id.usersList);
         noUsersText = (TextView) findViewById(R.id.noUsersText);
         user_name = (TextView) findViewById(R.id.textView2);
         refreshing_progress = (ImageView)findViewById(R.id.refreshing_progress);
 
-        user_name.setText(WASessionManager.getLoggedUser());
+        user_name.setText(sessionManager.getLoggedUser());
 
         // onCreate already runs on the UI thread, so this takes effect at once. Only the end of
         // the request in DisplayUsers, a response or an error, hides the overlay again.
@@ -149,7 +149,7 @@ public class COC_Users extends Activity {
             @Override
             public void onClick(View v) {
                 // Refreshing restarts the activity rather than reloading in place. The parsers
-                // append to al, af and icon, so reuse would duplicate rows.
+                // append to userNames, statuses and icon, so reuse would duplicate rows.
                 Intent intent = new Intent(COC_Users.this, COC_Users.class);
                 startActivity(intent);
                 finish();
@@ -162,9 +162,9 @@ public class COC_Users extends Activity {
             public void onClick(View v) {
                 // The session is cleared before any ad is shown, so the login screen opens logged
                 // out on either path.
-                WASessionManager.setLoggedUser("");
-                WASessionManager.setLoggedPassword("");
-                WASessionManager.setIsLogin(false);
+                sessionManager.setLoggedUser("");
+                sessionManager.setLoggedPassword("");
+                sessionManager.setIsLogin(false);
 
                 // With a loaded ad, navigation waits until the ad is closed. Otherwise it goes
                 // straight to login.
@@ -199,7 +199,7 @@ public class COC_Users extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Records the chosen user name. No screen is opened here.
-                COC_UserDetails.chatWith = al.get(position);
+                COC_UserDetails.chatWith = userNames.get(position);
             }
         });
 
@@ -226,14 +226,14 @@ public class COC_Users extends Activity {
                     key = i.next().toString();
                     if (!key.equals(COC_UserDetails.username)) {
                         Log.e("COC_Users","profile-path-obj"+obj);
-                        al.add(key);
-                        Log.e("COC_Users","profile-path-al"+al);
+                        userNames.add(key);
+                        Log.e("COC_Users","profile-path-al"+userNames);
                         // getString throws if "status" is missing. The catch then ends the loop,
                         // keeping entries already added.
                         String status = obj.getJSONObject(key).getString("status");
-                        af.add(status);
+                        statuses.add(status);
                         Log.e("COC_Users","profile-path-obj"+status);
-                        Log.e("COC_Users","profile-path-af"+af);
+                        Log.e("COC_Users","profile-path-af"+statuses);
                     }
                     totalUsers++;
                 }
@@ -241,11 +241,11 @@ public class COC_Users extends Activity {
                 e.printStackTrace();
             }
         }
-        // Adds one URL per listed user, in al's order: the first upload under that name, or ""
-        // when the user has none.
-        for (String name : al){
-            int tt = getIndex(name);
-            icon.add(tt == -1 ? "" : COC_Util.COCUploads.get(tt).getUrl());
+        // Adds one URL per listed user, in the order of userNames: the first upload under that name,
+        // or "" when the user has none.
+        for (String name : userNames){
+            int index = getIndex(name);
+            icon.add(index == -1 ? "" : COC_Util.COCUploads.get(index).getUrl());
             Log.e("User","icon-"+icon);
         }
 
@@ -253,10 +253,10 @@ public class COC_Users extends Activity {
 
         // The adapter is built even after a "null" body or a parse error, showing whatever the
         // lists hold.
-        COCOnlineUserListAdapter = new COC_OnlineUserListAdapter(COC_Users.this, al, af, icon);
+        COCOnlineUserListAdapter = new COC_OnlineUserListAdapter(COC_Users.this, userNames, statuses, icon);
         usersList.setAdapter(COCOnlineUserListAdapter);
-        Log.e("COC_Users","profile-path-new"+al);
-        Log.e("COC_Users","profile-path-new"+af);
+        Log.e("COC_Users","profile-path-new"+userNames);
+        Log.e("COC_Users","profile-path-new"+statuses);
         if (pd != null) {
             pd.dismiss();
         }
@@ -330,9 +330,9 @@ public class COC_Users extends Activity {
                                 while (i.hasNext()) {
                                     key = i.next().toString();
                                     if (!key.equals(COC_UserDetails.username)) {
-                                        al.add(key);
+                                        userNames.add(key);
                                         String status = obj.getJSONObject(key).getString("status");
-                                        af.add(status);
+                                        statuses.add(status);
                                     }
                                     totalUsers++;
                                 }
@@ -355,26 +355,26 @@ public class COC_Users extends Activity {
         rQueue.add(stringRequest);
         COCImageModelArrayList = populateList();
 
-        COCOnlineUserListAdapter = new COC_OnlineUserListAdapter(COC_Users.this, al, af, icon);
+        COCOnlineUserListAdapter = new COC_OnlineUserListAdapter(COC_Users.this, userNames, statuses, icon);
         usersList.setAdapter(COCOnlineUserListAdapter);
 
         pd.dismiss();
     }
 
     /**
-     * Pairs the i-th name in al with the entry at the same index in af, which must be at least as
-     * long as al, and with that user's upload URL, or "" when the user has none.
+     * Pairs the i-th name in userNames with the entry at the same index in statuses, which must be
+     * at least as long as userNames, and with that user's upload URL, or "" when the user has none.
      */
     private ArrayList<COC_ImageModel> populateList(){
 
         ArrayList<COC_ImageModel> list = new ArrayList<>();
 
-        for(int i = 0; i < al.size(); i++){
+        for(int i = 0; i < userNames.size(); i++){
             COC_ImageModel COCImageModel = new COC_ImageModel();
-            COCImageModel.setName(al.get(i));
-            COCImageModel.setImage_drawable(af.get(i));
-            int tt = getIndex(al.get(i));
-            COCImageModel.setImage_drawable(tt == -1 ? "" : COC_Util.COCUploads.get(tt).url);
+            COCImageModel.setName(userNames.get(i));
+            COCImageModel.setImage_drawable(statuses.get(i));
+            int index = getIndex(userNames.get(i));
+            COCImageModel.setImage_drawable(index == -1 ? "" : COC_Util.COCUploads.get(index).url);
             list.add(COCImageModel);
         }
 
@@ -409,7 +409,7 @@ public class COC_Users extends Activity {
         @Override
         protected Void doInBackground(Void... voids) {
 
-            StringRequest stringRequest = new StringRequest(Request.Method.GET, url2,
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, presenceUrl,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {
@@ -427,12 +427,12 @@ public class COC_Users extends Activity {
                                         key = i.next().toString();
                                         if (!key.equals(COC_UserDetails.username)) {
                                             Log.e("COC_Users","profile-path-obj"+obj);
-                                            al.add(key);
-                                            Log.e("COC_Users","profile-path-al"+al);
+                                            userNames.add(key);
+                                            Log.e("COC_Users","profile-path-al"+userNames);
                                             String status = obj.getJSONObject(key).getString("status");
-                                            af.add(status);
+                                            statuses.add(status);
                                             Log.e("COC_Users","profile-path-obj"+status);
-                                            Log.e("COC_Users","profile-path-af"+af);
+                                            Log.e("COC_Users","profile-path-af"+statuses);
                                         }
                                         totalUsers++;
                                     }
@@ -440,20 +440,20 @@ public class COC_Users extends Activity {
                                     e.printStackTrace();
                                 }
                             }
-                            // Same icon pass as in parseJson: one URL per listed user, in al's
-                            // order, or "" for a user with no upload.
-                            for (String name : al){
-                                int tt = getIndex(name);
-                                icon.add(tt == -1 ? "" : COC_Util.COCUploads.get(tt).getUrl());
+                            // Same icon pass as in parseJson: one URL per listed user, in the
+                            // order of userNames, or "" for a user with no upload.
+                            for (String name : userNames){
+                                int index = getIndex(name);
+                                icon.add(index == -1 ? "" : COC_Util.COCUploads.get(index).getUrl());
                                 Log.e("User","icon-"+icon);
                             }
 
                             Log.e("User","icon-"+icon);
 
-                            COCOnlineUserListAdapter = new COC_OnlineUserListAdapter(COC_Users.this, al, af, icon);
+                            COCOnlineUserListAdapter = new COC_OnlineUserListAdapter(COC_Users.this, userNames, statuses, icon);
                             usersList.setAdapter(COCOnlineUserListAdapter);
-                            Log.e("COC_Users","profile-path-new"+al);
-                            Log.e("COC_Users","profile-path-new"+af);
+                            Log.e("COC_Users","profile-path-new"+userNames);
+                            Log.e("COC_Users","profile-path-new"+statuses);
 
                             // The error listener below does the same after a failed request.
                             relative_progress.setVisibility(View.GONE);

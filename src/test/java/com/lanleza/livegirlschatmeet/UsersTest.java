@@ -56,7 +56,7 @@ public class UsersTest {
         COC_Users users = openUsers();
         waitForList(users);
         assertEquals("alice", ((TextView) users.findViewById(R.id.textView2)).getText().toString());
-        assertEquals(Arrays.asList("bob", "dave"), users.al);
+        assertEquals(Arrays.asList("bob", "dave"), users.userNames);
         assertEquals(Arrays.asList("https://app-db.example/bob.png", ""), users.icon);
         ListView list = users.findViewById(R.id.usersList);
         View row = list.getAdapter().getView(1, null, list);
