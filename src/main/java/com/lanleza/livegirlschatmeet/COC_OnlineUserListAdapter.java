@@ -18,17 +18,17 @@ public class COC_OnlineUserListAdapter extends BaseAdapter {
 
     private Activity activity;
 
-    private ArrayList<String> listCountry;
-    private ArrayList<String> listFlag;
+    private ArrayList<String> userNames;
+    private ArrayList<String> statuses;
     private ArrayList<String> icon;
 
 
 
 
-    public COC_OnlineUserListAdapter(Activity act, ArrayList<String> listdata, ArrayList<String> flag, ArrayList<String> icon_value) {
+    public COC_OnlineUserListAdapter(Activity act, ArrayList<String> names, ArrayList<String> status_values, ArrayList<String> icon_value) {
         super();
-        listCountry = listdata;
-        listFlag = flag;
+        userNames = names;
+        statuses = status_values;
         icon = icon_value;
         activity = act;
     }
@@ -36,11 +36,11 @@ public class COC_OnlineUserListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return listCountry.size();
+        return userNames.size();
     }
     @Override
     public String getItem(int position) {
-        return listCountry.get(position);
+        return userNames.get(position);
     }
 
     @Override
@@ -49,8 +49,8 @@ public class COC_OnlineUserListAdapter extends BaseAdapter {
     }
 
     public static class ViewHolder{
-        public TextView txtViewTitle,imgViewFlag;
-        public CircleImageView ImagIcon;
+        public TextView txtViewTitle,txtViewStatus;
+        public CircleImageView imgIcon;
         public ImageView online;
     }
 
@@ -67,8 +67,8 @@ public class COC_OnlineUserListAdapter extends BaseAdapter {
 
             rowView = inflater.inflate(R.layout.coc_online_user_row_layout, null);
             viewHolder.txtViewTitle = (TextView) rowView.findViewById(R.id.textView1);
-            viewHolder.imgViewFlag = (TextView) rowView.findViewById(R.id.textView2);
-            viewHolder.ImagIcon = (CircleImageView) rowView.findViewById(R.id.icon);
+            viewHolder.txtViewStatus = (TextView) rowView.findViewById(R.id.textView2);
+            viewHolder.imgIcon = (CircleImageView) rowView.findViewById(R.id.icon);
             viewHolder.online=(ImageView) rowView.findViewById(R.id.online);
             rowView.setTag(viewHolder);
         }
@@ -78,9 +78,9 @@ public class COC_OnlineUserListAdapter extends BaseAdapter {
         }
         try
         {
-            viewHolder.txtViewTitle.setText(listCountry.get(position));
-            viewHolder.imgViewFlag.setText(listFlag.get(position));
-            Glide.with(activity).load(icon.get(position)).into(viewHolder.ImagIcon);
+            viewHolder.txtViewTitle.setText(userNames.get(position));
+            viewHolder.txtViewStatus.setText(statuses.get(position));
+            Glide.with(activity).load(icon.get(position)).into(viewHolder.imgIcon);
         } catch (Exception e) {
 
         }
