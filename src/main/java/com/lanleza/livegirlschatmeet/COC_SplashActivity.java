@@ -52,7 +52,7 @@ public class COC_SplashActivity extends Activity {
     SharedPreferences prefs;
     SharedPreferences.Editor editor;
     private UnifiedNativeAd nativeAd;
-    Dialog mBottomSheetDialog;
+    Dialog policyDialog;
     int accept=0;
 
     @Override
@@ -65,7 +65,7 @@ public class COC_SplashActivity extends Activity {
         Boolean isfirst = prefs.getBoolean("isfirst", true);
         if (isfirst) {
 
-            onDeleteDialog();
+            showPolicyDialog();
         }
         start = (ImageView) findViewById(R.id.start);
         frameLayout = (FrameLayout) findViewById(R.id.fl_adplaceholder);
@@ -75,9 +75,9 @@ public class COC_SplashActivity extends Activity {
         rate_app = (ImageView) findViewById(R.id.rate_app);
         privacy_app = (ImageView) findViewById(R.id.privacy_app);
         RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.rrr);
-        ConnectivityManager ConnectionManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo networkInfo = ConnectionManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        NetworkInfo mobNetInfo = ConnectionManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        ConnectivityManager connectionManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = connectionManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo mobNetInfo = connectionManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         // A device may lack either network. The background is set only when wifi or mobile is
         // connected; otherwise only a toast is shown.
         if ((networkInfo != null && networkInfo.isConnected())
@@ -250,7 +250,7 @@ public class COC_SplashActivity extends Activity {
 
         loadInterstitial();
         loadBanner();
-        nat();
+        loadNativeAd();
     }
 
     /**
@@ -298,7 +298,7 @@ public class COC_SplashActivity extends Activity {
         adView.setNativeAd(nativeAd);
     }
 
-    public void nat() {
+    public void loadNativeAd() {
 
         AdLoader.Builder builder = new AdLoader.Builder(this, getResources().getString(R.string.native_ad_unit_id));
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
@@ -340,17 +340,17 @@ public class COC_SplashActivity extends Activity {
      * Full-screen policy dialog showing assets/mypolicy.txt. It is cancelable, but any dismissal
      * without OK closes every activity of the app.
      */
-    public void onDeleteDialog() {
+    public void showPolicyDialog() {
         accept=0;
         @SuppressLint("InflateParams") View view = getLayoutInflater().inflate(R.layout.windturner_delete_dialog, null);
-        mBottomSheetDialog = new Dialog (this, R.style.MaterialDialogSheet);
-        mBottomSheetDialog.setContentView (view);
-        mBottomSheetDialog.setCancelable (true);
-        mBottomSheetDialog.getWindow ().setLayout (ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        mBottomSheetDialog.getWindow ().setGravity (Gravity.CENTER);
-        mBottomSheetDialog.show ();
+        policyDialog = new Dialog (this, R.style.MaterialDialogSheet);
+        policyDialog.setContentView (view);
+        policyDialog.setCancelable (true);
+        policyDialog.getWindow ().setLayout (ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        policyDialog.getWindow ().setGravity (Gravity.CENTER);
+        policyDialog.show ();
         // Closing the policy dialog without accepting quits the app
-        mBottomSheetDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        policyDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 if(accept==0) {
@@ -358,7 +358,6 @@ public class COC_SplashActivity extends Activity {
                 }
             }
         });
-        TextView tittle=(TextView)view.findViewById(R.id.title) ;
 
 
         ImageView ok=(ImageView)view.findViewById(R.id.ok);
@@ -393,7 +392,7 @@ public class COC_SplashActivity extends Activity {
                 // commit stores the flag synchronously, before the dialog closes.
                 editor.putBoolean("isfirst", false);
                 editor.commit();
-                mBottomSheetDialog.dismiss();
+                policyDialog.dismiss();
             }
         });
     }
