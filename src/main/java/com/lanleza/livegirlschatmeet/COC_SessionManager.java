@@ -21,10 +21,10 @@ public class COC_SessionManager {
 
     // All Shared Preferences Keys
     public String volume = "ringtone_volume";
-    public String theme_video_path = "theme_video_path";
-    public String description = "description";
+    public String logged_user = "theme_video_path";
+    public String logged_user_pic = "description";
     public String status_description = "status_description";
-    public String status = "is_from";
+    public String is_login = "is_from";
     public String password = "logged_password";
     public String user_status = "user_status";
 
@@ -59,19 +59,19 @@ public class COC_SessionManager {
         return pref.getBoolean(volume, false);
     }
 
-    public void setVolume(boolean user) {
-        editor.putBoolean(volume, user);
+    public void setVolume(boolean volume) {
+        editor.putBoolean(this.volume, volume);
         editor.commit();
     }
 
 
 
     public String getLoggedUser() {
-        return pref.getString(theme_video_path, null);
+        return pref.getString(logged_user, null);
     }
 
     public void setLoggedUser(String user) {
-        editor.putString(theme_video_path, user);
+        editor.putString(logged_user, user);
         editor.commit();
     }
 
@@ -85,11 +85,11 @@ public class COC_SessionManager {
     }
 
     public String getLoggedUserPic() {
-        return pref.getString(description, null);
+        return pref.getString(logged_user_pic, null);
     }
 
     public void setLoggedUserPic(String pic) {
-        editor.putString(description, pic);
+        editor.putString(logged_user_pic, pic);
         editor.commit();
     }
 
@@ -98,8 +98,8 @@ public class COC_SessionManager {
         return pref.getBoolean(user_status, false);
     }
 
-    public void setStatus(boolean x) {
-        editor.putBoolean(user_status, x);
+    public void setStatus(boolean status) {
+        editor.putBoolean(user_status, status);
         editor.commit();
     }
 
@@ -118,10 +118,10 @@ public class COC_SessionManager {
      * Returns false when the flag was never set or after clearSession.
      */
     public boolean getIsLogin() {
-        return pref.getBoolean(status, false);
+        return pref.getBoolean(is_login, false);
     }
     public void setIsLogin(boolean login) {
-        editor.putBoolean(status, login);
+        editor.putBoolean(is_login, login);
         editor.commit();
     }
 
