@@ -15,7 +15,7 @@ public class COC_SessionManager {
     Context _context;
 
     // Shared pref mode
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     public static final String PREF_NAME = "LiveChatApp";
 
